@@ -311,7 +311,7 @@ public class EpsonDeviceConfigCustomizer extends JPanel
             String deviceCategory = ( (Item) devCatComboBox.getSelectedItem()).
                     toString();
 
-            String defaultName = ComponentFactory.takenOut2Component(devCatComboBox);
+            String defaultName = ComponentFactory.takenOut2Component(devNameComboBox);
             if (defaultName == null){
                 defaultName = prop.getDeviceNamesDefault(deviceCategory);
             }
