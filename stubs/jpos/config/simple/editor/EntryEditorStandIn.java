@@ -1,23 +1,30 @@
 /*
  * Stand-in for the JavaPOS entry editor program that loads this plug-in, which is served by no
  * registry. It does the host's part and no more: it takes the entries of the JCL registry, opens
- * the Add customizer named by EpsonDeviceConfigBeanInfo in a dialog, adds the new entry to the
- * registry, prints its properties and starts over until the user cancels.
+ * the Add customizer named by EpsonDeviceConfigBeanInfo in a dialog, then the new entry in the
+ * Edit customizer named by EpsonDeviceConfigDetailBeanInfo, adds the entry to the registry, prints
+ * its properties and starts over until the user cancels Add.
  */
 package jpos.config.simple.editor;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.beans.Customizer;
 import java.beans.Introspector;
 import java.util.Enumeration;
 import java.util.TreeMap;
+import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import jp.co.calvanor.jpos.config.EJEEProp;
 import jp.co.calvanor.jpos.config.EpsonDeviceConfig;
+import jp.co.calvanor.jpos.config.EpsonDeviceConfigDetail;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntry;
@@ -32,6 +39,7 @@ public class EntryEditorStandIn {
             JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
             try {
                 for (JposEntry entry = add(registry); entry != null; entry = add(registry)) {
+                    edit(registry, entry);
                     registry.addJposEntry(entry);
                     print(entry);
                 }
@@ -63,6 +71,42 @@ public class EntryEditorStandIn {
         dialog.pack();
         dialog.setVisible(true);
         return added[0];
+    }
+
+    /** Edits the entry in place; OK ends the edit only when fixEntry accepts the values. */
+    private static void edit(JposEntryRegistry registry, JposEntry entry) throws Exception {
+        Customizer customizer = (Customizer) Introspector.getBeanInfo(EpsonDeviceConfigDetail.class)
+                .getBeanDescriptor().getCustomizerClass().getDeclaredConstructor().newInstance();
+        AbstractBeanCustomizer host = (AbstractBeanCustomizer) customizer;
+        customizer.addPropertyChangeListener(e -> System.out.println("Edit: " + e.getPropertyName() + " changed"));
+        Vector entries = new Vector();
+        for (Enumeration e = registry.getEntries(); e.hasMoreElements();) {
+            entries.add(e.nextElement());
+        }
+        entries.add(entry);
+        host.setJposEntries(entries.elements());
+        customizer.setObject(entry);
+
+        JDialog dialog = new JDialog((Frame) null, PROP.getEditEntryDialogTitle(), true);
+        JButton ok = new JButton("OK");
+        JButton cancel = new JButton("Cancel");
+        ok.addActionListener(e -> {
+            if (host.fixEntry()) {
+                dialog.dispose();
+            }
+        });
+        cancel.addActionListener(e -> {
+            host.cancelEdit();
+            dialog.dispose();
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.getContentPane().add((Component) customizer, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setResizable(true);
+        dialog.pack();
+        dialog.setVisible(true);
     }
 
     private static void print(JposEntry entry) {

@@ -93,7 +93,7 @@ public class PanelCommon extends JPanel {
 	 */
 	private void init() {
 
-		setLayout(new GridLayout(2, 1));
+		setLayout(new GridLayout(3, 1));
 
 		// インポータント プロパティ
 		int panelwidth = 550;
@@ -114,12 +114,14 @@ public class PanelCommon extends JPanel {
 
 		// 表示順に従って貼付ける。
 		add(importantPropPanel);
+		add(currentPropPanel);
+		add(otherPropPanel);
 		lastCategory = currentCategory;
 		lastDeviceName = currentDeviceName;
 		if (PanelCommon.usbDeviceName == null) {
 
 			String iFac = parent.getProperty("serviceInstanceFactoryClass");
-			String version = iFac.substring(16, iFac.indexOf(".", 16));
+			String version = iFac.substring(19, iFac.indexOf(".", 19));
 
 			String strTemp = prop.getProperty4base("Default.USBConnection." + prop.getSupportType() + version);
 
@@ -135,7 +137,7 @@ public class PanelCommon extends JPanel {
 		if (PanelCommon.enetDeviceName == null) {
 
 			String iFac = parent.getProperty("serviceInstanceFactoryClass");
-			String version = iFac.substring(16, iFac.indexOf(".", 16));
+			String version = iFac.substring(19, iFac.indexOf(".", 19));
 
 			String strTemp = prop.getProperty4base("Default.ENETConnection." + prop.getSupportType() + version);
 
@@ -257,7 +259,7 @@ public class PanelCommon extends JPanel {
 
 		cont.add(ComponentFactory.createLabel(prop.getScripts4Common("serviceInstanceFactoryClass")));
 
-		str = parent.getEJEEProp().getSIFClass();
+		str = parent.getProperty("serviceInstanceFactoryClass");
 		if (str == null || "".equals(str)) {
 			// propertyで提供した。
 			str = prop.getDefaultLogicalName();
@@ -739,7 +741,7 @@ public class PanelCommon extends JPanel {
 			}
 
 
-			String version = sIFClass.substring(16, sIFClass.indexOf(".", 16));
+			String version = sIFClass.substring(19, sIFClass.indexOf(".", 19));
 
 			String config = (String) parent.jposEntry.getPropertyValue("ServiceVersion");
 

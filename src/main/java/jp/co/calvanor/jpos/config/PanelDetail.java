@@ -1084,6 +1084,7 @@ public class PanelDetail extends JPanel {
         removeAll();
         panels.clear();
         components.clear();
+        uses = null;
         if (deviceCategory != null && deviceName != null) {
             bundle = prop.getDeviceResource(deviceCategory, deviceName);
             // Without a resource bundle or a category list, the tab is disabled and left empty.

@@ -1,7 +1,9 @@
 package jp.co.calvanor.jpos.config;
 
 import static jp.co.calvanor.jpos.config.SwingTestSupport.find;
+import static jp.co.calvanor.jpos.config.SwingTestSupport.items;
 import static jp.co.calvanor.jpos.config.SwingTestSupport.messagesShownBy;
+import static jp.co.calvanor.jpos.config.SwingTestSupport.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -54,24 +56,6 @@ class EpsonDeviceConfigCustomizerTest {
     /** Combos in screen order: registry populator, category, device, JavaPOS version. */
     private JComboBox combo(int n) {
         return find(panel(), JComboBox.class).get(n);
-    }
-
-    private static void select(JComboBox combo, String text) {
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            if (combo.getItemAt(i).toString().equals(text)) {
-                combo.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
-    private static List<String> items(JComboBox combo) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            items.add(combo.getItemAt(i).toString());
-        }
-        return items;
     }
 
     private JposEntry published() {

@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -27,6 +28,36 @@ final class SwingTestSupport {
             }
         }
         return found;
+    }
+
+    /** The first component below the container with the given name. */
+    static <T> T named(Container container, String name, Class<T> type) {
+        for (T c : find(container, type)) {
+            if (name.equals(((Component) c).getName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Selects the choice showing the given text. */
+    static void select(JComboBox combo, String text) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (combo.getItemAt(i).toString().equals(text)) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    /** The texts of the choices offered. */
+    static List<String> items(JComboBox combo) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            items.add(combo.getItemAt(i).toString());
+        }
+        return items;
     }
 
     /** Runs the action, closing each message dialog it shows; returns the messages in order. */
