@@ -9,6 +9,7 @@ package jpos.config.simple.editor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.beans.Customizer;
@@ -105,6 +106,9 @@ public class EntryEditorStandIn {
         dialog.getContentPane().add((Component) customizer, BorderLayout.CENTER);
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
         dialog.setResizable(true);
+        // The customizer fixes its preferred size at 550x300, which cuts groups off; at this size
+        // every group of the three tabs shows whole for each device in the bundles.
+        dialog.getContentPane().setPreferredSize(new Dimension(900, 680));
         dialog.pack();
         dialog.setVisible(true);
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
@@ -106,6 +107,8 @@ class EpsonDeviceConfigDetailCustomizerTest {
         assertSame(common(), SwingUtilities.getAncestorOfClass(PanelCommon.class,
                 ((EpsonDeviceConfigDetailCustomizer) customizer).propertyList));
         assertEquals(4, find(common(), JTextField.class).size());
+        assertTrue(((DefaultListModel) ((EpsonDeviceConfigDetailCustomizer) customizer).propertyList.getModel())
+                .contains("BufferSize;4096;String"), "a Device Details row carries its type");
 
         select(named(common(), "SupportVersion", JComboBox.class), "1.71");
         assertEquals("jp.co.calvanor.jpos170.util.EpsonJposServiceInstanceFactory",
