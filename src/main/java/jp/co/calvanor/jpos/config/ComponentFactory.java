@@ -192,9 +192,11 @@ public class ComponentFactory {
 		StringTokenizer tokenizer =
 			new StringTokenizer(str, SETTINGDOMAIN_TOKEN);
 		
-		// StringTokenizer drops empty tokens, so "-5" or "5-" has one token and the second
-		// nextToken throws NoSuchElementException rather than returning null; a leading minus sign
-		// cannot be parsed as a negative bound.
+		// StringTokenizer drops empty tokens, so "-5" or "5-" has one token and is no range but
+		// plain text; a leading minus sign cannot be parsed as a negative bound.
+		if (tokenizer.countTokens() < 2) {
+			return null;
+		}
 		String sMin = tokenizer.nextToken();
 		String sMax = tokenizer.nextToken();
 		
@@ -311,12 +313,12 @@ public class ComponentFactory {
 			StringTokenizer tokenizer = null;
 			tokenizer = new StringTokenizer(sqArray[i], SETTINGDOMAIN_TOKEN);
 			// A string of only "-" characters has no tokens and aborts the whole result with null;
-			// a single token makes the next nextToken throw.
+			// a single token is a category that switches nothing off.
 			if (tokenizer.countTokens() <= 0) {
 				return null;
 			}
 			Category = tokenizer.nextToken();
-			Elements = tokenizer.nextToken();
+			Elements = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 			tokenizer = new StringTokenizer(Elements, CHOICE_TOKEN);
 			String[] ElementsArray;
 			if (tokenizer.countTokens() <= 0) {

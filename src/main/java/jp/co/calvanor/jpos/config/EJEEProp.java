@@ -650,13 +650,13 @@ public class EJEEProp {
         while (logicalNames.contains(rtnStr) == true) {
 
             try {
-                // A name ending in a non-digit gets "1" appended once and is returned at once, so
-                // "Dev" becomes "Dev1".
+                // A name ending in a non-digit gets the counter appended, so "Dev" becomes "Dev1",
+                // or "Dev2" when "Dev1" is taken too.
                 Integer.parseInt(lastStr);
             } catch (Exception e) {
 
-                rtnStr = rtnStr + "1";
-                return rtnStr;
+                forstr = rtnStr;
+                lastStr = "0";
             }
 
 

@@ -257,9 +257,10 @@ public class EpsonDeviceConfigCustomizer extends JPanel
 
     /**
      * Selects the populator whose toString matches prop's registry name and falls back to index 0.
-     * This is called every time the panel is shown, so items are added again on each show.
+     * This is called every time the panel is shown, so the items are cleared first.
      */
     private void initRegPopulatorComboBox() {
+        regPopulatorComboBox.removeAllItems();
         int idx = 0;
         int count = 0;
         Object data;

@@ -113,6 +113,14 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 
 
 		initPropertyList();
+		// Added here, as init runs once, and not in initPropertyList, which each setObject calls.
+		propertyList.addListSelectionListener(new ListSelectionListener() {
+
+			public void valueChanged(ListSelectionEvent evt) {
+				String propName = (String)propertyList.getSelectedValue();
+				panelCommon.updateCurrentProperty(propName);
+			}
+		});
 
 
 
@@ -232,13 +240,6 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 		}
 
 		propertyList.setModel(model);
-		propertyList.addListSelectionListener(new ListSelectionListener() {
-
-			public void valueChanged(ListSelectionEvent evt) {
-				String propName = (String)propertyList.getSelectedValue();
-				panelCommon.updateCurrentProperty(propName);
-			}
-		});
 		
 	}
 
@@ -270,11 +271,12 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 
 		for (;e.hasMoreElements();) {
 			StringTokenizer st = new StringTokenizer((String)e.nextElement(),LIST_TOKEN);
-			// Entries with fewer than three tokens are skipped. StringTokenizer drops empty
-			// fields, so an empty value makes "a;;String" count as only two tokens.
-			if (st.countTokens() > 2) {
+			// Entries with fewer than two tokens are skipped. StringTokenizer drops empty
+			// fields, so an empty value makes "a;;String" count as only two tokens, and the
+			// value is then empty.
+			if (st.countTokens() > 1) {
 				String nameProp = st.nextToken();
-				String valueProp = st.nextToken();
+				String valueProp = st.countTokens() > 1 ? st.nextToken() : null;
 
 				if (jposEntry.hasPropertyWithName(nameProp)) {
 					if (valueProp == null) {
@@ -439,9 +441,11 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 			if (property != null && property.startsWith(name + LIST_TOKEN)) {
 				StringTokenizer st = new StringTokenizer(property,LIST_TOKEN);
 				st.nextToken();
-				if (st.hasMoreTokens()) {
+				// "a;;String" has only the type left after the name: the value is empty.
+				if (st.countTokens() > 1) {
 					return st.nextToken();
 				}
+				return "";
 			}
 		}
 		return null;

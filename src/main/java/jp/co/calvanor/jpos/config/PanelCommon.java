@@ -262,7 +262,7 @@ public class PanelCommon extends JPanel {
 		str = parent.getProperty("serviceInstanceFactoryClass");
 		if (str == null || "".equals(str)) {
 			// propertyで提供した。
-			str = prop.getDefaultLogicalName();
+			str = prop.getSIFClass();
 		}
 
 		SIFClass_txtf = new JTextField(str, 35);
@@ -760,6 +760,7 @@ public class PanelCommon extends JPanel {
 					strServiceVer = strTempVer;
 
 					strTempVer = prop.getJposVersion(strTempVer);
+					version = strTempVer;
 
 					sIFClass = changePackage(sIFClass, strTempVer);
 

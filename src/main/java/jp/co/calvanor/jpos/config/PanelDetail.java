@@ -532,10 +532,10 @@ public class PanelDetail extends JPanel {
             while ( st.hasMoreTokens() ) {
                 String nextToken = st.nextToken();
                 String propertyNames[] = prop.getProperty2Array(prop.baseProperty,currentDeviceCategory + "." + currentDeviceName + "." + "Detail." + nextToken + ".Properties" );
-                // Stops at the first category with no property list, so categories after it get no
-                // defaults.
+                // A category with no property list is skipped; the categories after it still get
+                // their defaults.
                 if (propertyNames == null) {
-                    return;
+                    continue;
                 }
                 for (int i=0; i<propertyNames.length; i++) {
 

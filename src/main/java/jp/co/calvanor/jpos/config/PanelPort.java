@@ -294,13 +294,13 @@ public class PanelPort extends JPanel {
 		if (portTypeComboBox == null) {
 			return;
 		}
-		// The flag is set before the combo is touched and cleared at the end, so item changes made
-		// here bypass the enable/disable listener.
-		disablePortType = true;
 		String value = prop.getValue4Property(bundle, "PortType");
 		if (value == null) {
 			return;
 		}
+		// The flag is set before the combo is touched and cleared at the end, so item changes made
+		// here bypass the enable/disable listener.
+		disablePortType = true;
 		String index = prop.getIndex4Property(bundle, "PortType");
 		String[] enable = prop.getEnable4Property(bundle, "PortType");
 		StringTokenizer vt = new StringTokenizer(value, ",");
@@ -903,6 +903,7 @@ public class PanelPort extends JPanel {
 		removeAll();
 		panels.clear();
 		components.clear();
+		portTypeComboBox = null;
 
 		// Any missing device, bundle or category list disables this tab and leaves it empty.
 		if (deviceCategory == null || device == null) {

@@ -37,6 +37,8 @@ class ComponentFactoryTest {
 
         JTextField literal = (JTextField) ComponentFactory.createComponent("PortName.JTextField", "COM1", null, null);
         assertEquals("COM1", literal.getText());
+        // a negative number is one token, no range
+        assertEquals("-5", ((JTextField) ComponentFactory.createComponent("Offset.JTextField", "-5", null, null)).getText());
     }
 
     @Test
@@ -65,5 +67,9 @@ class ComponentFactoryTest {
         assertArrayEquals(new String[] {"BaudRate", "Parity"}, (String[]) rules.get("1"));
         assertArrayEquals(new String[] {"StopBit"}, (String[]) rules.get("2"));
         assertNull(ComponentFactory.takenOutEnableProp(new String[] {"--"}));
+        // a value without names switches nothing off and keeps the other rules
+        rules = ComponentFactory.takenOutEnableProp(new String[] {"0", "2-StopBit"});
+        assertArrayEquals(new String[0], (String[]) rules.get("0"));
+        assertArrayEquals(new String[] {"StopBit"}, (String[]) rules.get("2"));
     }
 }

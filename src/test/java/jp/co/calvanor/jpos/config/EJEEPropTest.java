@@ -40,6 +40,12 @@ class EJEEPropTest {
         names.add("MyEpsonDevice2");
         EJEEProp taken = new EJEEProp(names.elements(), EJEEProp.DEFAULT_FILENAME);
         assertEquals("MyEpsonDevice3", taken.getDefaultLogicalName());
+
+        // a base name ending in a letter gets a counter
+        names = new Vector();
+        names.add("Printer");
+        names.add("Printer1");
+        assertEquals("Printer2", new EJEEProp(names.elements(), "LetterNameDefaults").getDefaultLogicalName());
     }
 
     @Test

@@ -272,6 +272,19 @@ class EpsonDeviceConfigDetailCustomizerTest {
     }
 
     @Test
+    void anEmptyValueStaysEmpty() throws Exception {
+        JposEntry entry = added("Scanner", "SC-1", "1.13", "Scan");
+        entry.modifyPropertyValue("productURL", "");
+        entry.modifyPropertyValue("PortName", "");
+        edit(entry);
+        assertEquals("", named(port(), "PortName", JTextField.class).getText());
+
+        named(port(), "PortName", JTextField.class).setText("COM2");
+        assertTrue(host.fixEntry());
+        assertEquals("", entry.getPropertyValue("productURL"));
+    }
+
+    @Test
     void aNameInUseIsRefusedAndCancelLeavesTheEntryAlone() throws Exception {
         JposEntry other = added("MSR", "MS-1", "1.13", "Card");
         JposEntry entry = added("Scanner", "SC-1", "1.13", "Scan");
