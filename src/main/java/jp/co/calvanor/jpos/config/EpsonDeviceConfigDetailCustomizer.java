@@ -362,7 +362,7 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 			if ("vendorName".equals(nameProp) || "vendorURL".equals(nameProp) || "jposVersion".equals(nameProp) || "serviceInstanceFactoryClass".equals(nameProp)) {
 				continue;
 			}
-			jposEntry.removeProperty((String)current);
+			jposEntry.removeProperty(nameProp);
 		}
 	}
 

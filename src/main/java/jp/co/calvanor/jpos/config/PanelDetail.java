@@ -339,7 +339,7 @@ public class PanelDetail extends JPanel {
             return;
         Enumeration en = ht.keys();
         while ( en.hasMoreElements() ) {
-            String components[] = (String[])ht.get((String)en.nextElement());
+            String components[] = (String[])ht.get(en.nextElement());
             for (int i=0; i<components.length; i++)
                 checkPanelVisible(panel, components[i]);
         }
@@ -880,7 +880,7 @@ public class PanelDetail extends JPanel {
                     for (int i=0; i < uses.getItemCount(); i++) {
                         // This compares object identity, so only the same Item instance counts.
                         // After the item list is rebuilt, no item matches.
-                        if ((Item)uses.getItemAt(i) == usbParentDevice) {
+                        if (uses.getItemAt(i) == usbParentDevice) {
                             JOptionPane.showMessageDialog(this,prop.getScripts("PortTypeError"),"property error",JOptionPane.ERROR_MESSAGE);
                             uses.setSelectedItem(usbParentDevice);
                             flg = true;
@@ -930,7 +930,7 @@ public class PanelDetail extends JPanel {
                 flg = false;
                 if (flag) {
                     for (int i=0; i < uses.getItemCount(); i++) {
-                        if ((Item)uses.getItemAt(i) == enetParentDevice) {
+                        if (uses.getItemAt(i) == enetParentDevice) {
                             JOptionPane.showMessageDialog(this,prop.getScripts("PortTypeError"),"property error",JOptionPane.ERROR_MESSAGE);
                             uses.setSelectedItem(enetParentDevice);
                             flg = true;

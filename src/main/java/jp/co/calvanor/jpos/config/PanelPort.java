@@ -220,7 +220,7 @@ public class PanelPort extends JPanel {
 
 			// デバイス設定の値を取得する
 			String dProperty =
-				((EpsonDeviceConfigDetailCustomizer) parent).getProperty(
+				parent.getProperty(
 					deviceCategory,
 					device,
 					properties[i]);
@@ -423,7 +423,7 @@ public class PanelPort extends JPanel {
 
 			// デバイス設定の値を取得する
 			String dProperty =
-				((EpsonDeviceConfigDetailCustomizer) parent).getProperty(
+				parent.getProperty(
 					deviceCategory,
 					device,
 					properties[i]);
@@ -685,7 +685,7 @@ public class PanelPort extends JPanel {
 					if (floop == true) {
 						String value = prop.getDefault4Property(bundle, propertyNames[i]);
 						String type =
-							(String) prop.getPropertyType(
+							prop.getPropertyType(
 								currentDeviceCategory,
 								currentDeviceName,
 								propertyNames[i]);
@@ -760,11 +760,11 @@ public class PanelPort extends JPanel {
 						((JTextField) elem).setText("192.168.0.0");
 
 						// TCP Socket Port	comp:TcpSocketPort,prop:9100,type:String
-						((EpsonDeviceConfigDetailCustomizer) parent).putProperty("TcpSocketPort",
+						parent.putProperty("TcpSocketPort",
 								"9100",
 								"String");
 						// UDP Socket Port	comp:UdpSocketPort,prop:3289,type:String
-						((EpsonDeviceConfigDetailCustomizer) parent).putProperty("UdpSocketPort",
+						parent.putProperty("UdpSocketPort",
 								"3289",
 								"String");
 					}
@@ -777,9 +777,9 @@ public class PanelPort extends JPanel {
 						((JTextField) elem).setText(everyOS_Setting);
 
 						// TCP Socket Port	comp:TcpSocketPort,proputy:Delete
-						((EpsonDeviceConfigDetailCustomizer) parent).removeProperty("TcpSocketPort");
+						parent.removeProperty("TcpSocketPort");
 						// UDP Socket Port	comp:UdpSocketPort,proputy:Delete
-						((EpsonDeviceConfigDetailCustomizer) parent).removeProperty("UdpSocketPort");
+						parent.removeProperty("UdpSocketPort");
 					}
 				}
 			} else if (Name.equals("USB")) {
@@ -787,22 +787,22 @@ public class PanelPort extends JPanel {
 					Component elem = (JComponent) elements.nextElement();
 					if ("PortName".equals(elem.getName()) && elem instanceof JTextField) {
 
-						((JTextField) elem).setText(checkPortName(((EpsonDeviceConfigDetailCustomizer) parent).getDeviceName()));
+						((JTextField) elem).setText(checkPortName(parent.getDeviceName()));
 						// For USB, PortName is derived from the device name. For LineDisplay and
 						// CashDrawer it is instead derived from the paired device, and LineDisplay
 						// gets a "DM" suffix.
 						if (parent.getDeviceCategory().equals("LineDisplay")) {
 							((JTextField) elem).setText(
-								checkPortName(((EpsonDeviceConfigDetailCustomizer) parent).getPairDeviceName()) + "DM");
+								checkPortName(parent.getPairDeviceName()) + "DM");
 						} else if (parent.getDeviceCategory().equals("CashDrawer")) {
 							((JTextField) elem).setText(
-								checkPortName(((EpsonDeviceConfigDetailCustomizer) parent).getPairDeviceName()));
+								checkPortName(parent.getPairDeviceName()));
 						}
 
 						// TCP Socket Port	comp:TcpSocketPort,proputy:Delete
-						((EpsonDeviceConfigDetailCustomizer) parent).removeProperty("TcpSocketPort");
+						parent.removeProperty("TcpSocketPort");
 						// UDP Socket Port	comp:UdpSocketPort,proputy:Delete
-						((EpsonDeviceConfigDetailCustomizer) parent).removeProperty("UdpSocketPort");
+						parent.removeProperty("UdpSocketPort");
 					} else if ("RetryTime".equals(elem.getName()) && elem instanceof JTextField) {
 						// RetryTime is raised to 500 only while it still holds "100", so a value
 						// the user typed is kept.
@@ -828,10 +828,10 @@ public class PanelPort extends JPanel {
 		if (((JTextField) portNameComp).getText().startsWith(checkPortName(Name))) {
 			if (parent.getDeviceCategory().equals("LineDisplay")) {
 				((JTextField) portNameComp).setText(
-					checkPortName(((EpsonDeviceConfigDetailCustomizer) parent).getPairDeviceName()) + "DM");
+					checkPortName(parent.getPairDeviceName()) + "DM");
 			} else if (parent.getDeviceCategory().equals("CashDrawer")) {
 				((JTextField) portNameComp).setText(
-					checkPortName(((EpsonDeviceConfigDetailCustomizer) parent).getPairDeviceName()));
+					checkPortName(parent.getPairDeviceName()));
 			}
 		}
 	}
@@ -1020,17 +1020,17 @@ public class PanelPort extends JPanel {
 				String key = comp.getName();
 				String value = ComponentFactory.takenOut2Component(comp);
 				// プロパティの取得
-				String type = (String) prop.getPropertyType(
+				String type = prop.getPropertyType(
 					currentDeviceCategory,
 					currentDeviceName,
 					key);
 				// プロパティの設定
-				((EpsonDeviceConfigDetailCustomizer) parent).putProperty(key, value, type);
+				parent.putProperty(key, value, type);
 
 			} else {
 
-				String key = (String) comp.getName();
-				((EpsonDeviceConfigDetailCustomizer) parent).removeProperty(key);	// 非活性コンポーネントはプロパティに持たない
+				String key = comp.getName();
+				parent.removeProperty(key);	// 非活性コンポーネントはプロパティに持たない
 
 			}
 		}
