@@ -252,8 +252,7 @@ public class ComponentFactory {
 			// 表示する文字列と、キーに対する値のともに","で区切られている。
 			// 従って、","で分割する。
 			if (targetStr.indexOf(CHOICE_TOKEN) > 0 && targetKey.indexOf(CHOICE_TOKEN) > 0) {
-				StringTokenizer tokenizer = null;
-				tokenizer = new StringTokenizer(targetStr, CHOICE_TOKEN);
+				StringTokenizer tokenizer = new StringTokenizer(targetStr, CHOICE_TOKEN);
 				StringTokenizer tokenizerKey = new StringTokenizer(targetKey, CHOICE_TOKEN);
 				// Pairs are made in order and stop at the shorter list, so surplus labels or keys
 				// are dropped.
@@ -310,8 +309,7 @@ public class ComponentFactory {
 		for (int i = 0; i < sqArray.length; i++) {
 			String Category = null;
 			String Elements = null;
-			StringTokenizer tokenizer = null;
-			tokenizer = new StringTokenizer(sqArray[i], SETTINGDOMAIN_TOKEN);
+			StringTokenizer tokenizer = new StringTokenizer(sqArray[i], SETTINGDOMAIN_TOKEN);
 			// A string of only "-" characters has no tokens and aborts the whole result with null;
 			// a single token is a category that switches nothing off.
 			if (tokenizer.countTokens() <= 0) {

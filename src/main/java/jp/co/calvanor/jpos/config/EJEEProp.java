@@ -699,9 +699,9 @@ public class EJEEProp {
     // 1.71 and 1.81 share the digits of 1.70 and 1.80; any other version just loses its dots, so
     // "1.13" becomes "113". The argument must be non-null.
     if (str.equals("1.71") ) {
-            rtnstr = new String("170");
+            rtnstr = "170";
     } else if (str.equals("1.81") ) {
-            rtnstr = new String("180");
+            rtnstr = "180";
     } else {
 
         StringTokenizer st = new StringTokenizer(str, ".");
@@ -1318,8 +1318,6 @@ public class EJEEProp {
      */
     public String getScripts4Detail(String subFix, String key) {
 
-        String dPropertyKey = null;
-
         // The key has the form "Device_" + subFix + "_" + key, e.g. "Device_S_K"; the fallback is
         // the key alone.
         String val = getProperty(scriptsProperty, "Device" + U_BAR + subFix + U_BAR + key);
@@ -1339,8 +1337,6 @@ public class EJEEProp {
      *
      */
     public String getScripts4Port(String key) {
-
-        String dPropertyKey = null;
 
         String val = getProperty(scriptsProperty, "Port" + U_BAR + key);
 

@@ -712,8 +712,7 @@ public class EpsonDeviceConfigCustomizer extends JPanel
             return className;
         }
         String oldP = className.substring(pos);
-        String newP = "jp.co.calvanor.jpos" + jposVersion + oldP;
-        return newP;
+        return "jp.co.calvanor.jpos" + jposVersion + oldP;
     }
 
     private void showMessageDialog(String message, int jop_errorId) {

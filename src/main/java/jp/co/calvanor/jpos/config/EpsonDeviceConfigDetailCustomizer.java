@@ -1,7 +1,6 @@
 package jp.co.calvanor.jpos.config;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.beans.Customizer;
@@ -478,9 +477,9 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 		}
 
 		if (currentIndex < 0){
-			modelOne.addElement(name + LIST_TOKEN + value + "" + LIST_TOKEN + "" + clazz + "");
+			modelOne.addElement(name + LIST_TOKEN + value + LIST_TOKEN + clazz);
 		} else {
-			modelOne.set(currentIndex,name + "" + LIST_TOKEN + "" + value + "" + LIST_TOKEN + "" + clazz + "");
+			modelOne.set(currentIndex,name + LIST_TOKEN + value + LIST_TOKEN + clazz);
 		}
 		propertyList.repaint();
 	}
@@ -721,9 +720,7 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 
 
 	private void showMessageDialog(String str, int messageType) {
-        Component parent = this;
-        
-		JOptionPane.showMessageDialog(parent, str,
+		JOptionPane.showMessageDialog(this, str,
 					"property error",messageType);
 	}
 

@@ -195,8 +195,6 @@ public class PanelCommon extends JPanel {
 
 		cont.add(ComponentFactory.createLabel(prop.getScripts4Common("deviceCategory")));
 
-		ResourceBundle rscb = null;
-
 		String category = parent.getProperty("deviceCategory");
 		if (category == null) {
 			// propertyで提供した。
@@ -215,7 +213,6 @@ public class PanelCommon extends JPanel {
 
 		cont.add(Box.createHorizontalStrut(20));
 
-		rscb = null;
 		str = parent.getProperty("PhysicalDevice");
 		if (str == null) {
 			// propertyで提供した。
@@ -396,8 +393,7 @@ public class PanelCommon extends JPanel {
 			return "";
 		}
 
-		String str = logicalName_txtf.getText().trim();
-		return str;
+		return logicalName_txtf.getText().trim();
 	}
 
 	/**
@@ -664,9 +660,7 @@ public class PanelCommon extends JPanel {
 
 	public String getServiceVersion() {
 
-		String strRet = ((Item) jposVersions_comb.getSelectedItem()).toString();
-
-		return strRet;
+		return ((Item) jposVersions_comb.getSelectedItem()).toString();
 
 	}
 
@@ -693,9 +687,7 @@ public class PanelCommon extends JPanel {
 
 		String strEndName = strSIFClass.substring(nIndex);
 
-		String strRet = "jp.co.calvanor.jpos" + strServiceVer + strEndName;
-
-		return strRet;
+		return "jp.co.calvanor.jpos" + strServiceVer + strEndName;
 	}
 
 	/**
@@ -783,9 +775,7 @@ public class PanelCommon extends JPanel {
 				for (int j = 0; j < jposVersions_comb.getItemCount(); j++) {
 					String strTempVer = ((Item) jposVersions_comb.getItemAt(j)).toString();
 
-					String tmp = "";
-
-					tmp = prop.getJposVersion(strTempVer);
+					String tmp = prop.getJposVersion(strTempVer);
 
 					if (version.equals(tmp)) {
 

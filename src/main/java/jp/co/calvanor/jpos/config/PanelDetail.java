@@ -586,8 +586,7 @@ public class PanelDetail extends JPanel {
                     // Check Panel's components
                     for (int j=0; j<scoms.length; j++) {
                         if (componentName.equals(scoms[j].getName())) {
-                            JPanel panel = (JPanel)coms[i];
-                            return panel;
+                            return (JPanel)coms[i];
                         }
                     }
                 }
@@ -957,19 +956,18 @@ public class PanelDetail extends JPanel {
         JComponent component = null;
         JComboBox box = null;
         JComboBox  tcomponent = null;
-        String scannerDeviceName = deviceName;
         JPanel typePanel = new JPanel(new CardLayout());
         JPanel barPanel = new JPanel(new CardLayout());
         String value = "";
         
         // Type
         value = prop.getIndex4Property(bundle, "Prefix/Suffix");
-        box = (JComboBox) createComponent4Name("Scanner", scannerDeviceName, "Prefix/Suffix", bundle);
+        box = (JComboBox) createComponent4Name("Scanner", deviceName, "Prefix/Suffix", bundle);
         if (box != null) {
             StringTokenizer st = new StringTokenizer(value, CATEGORY_TOKEN);
             while ( st.countTokens() > 0 && st.hasMoreTokens() ) {
                 String token = st.nextToken();
-                component = createComponent4Name("Scanner", scannerDeviceName, token, bundle);
+                component = createComponent4Name("Scanner", deviceName, token, bundle);
 
                 if (component != null) {
 
@@ -1008,13 +1006,13 @@ public class PanelDetail extends JPanel {
             panel.add(tpanel2);
         }
         // BCID
-        tcomponent  = (JComboBox)createComponent4Name("Scanner", scannerDeviceName, "BarcodeIdentifier", bundle);
+        tcomponent  = (JComboBox)createComponent4Name("Scanner", deviceName, "BarcodeIdentifier", bundle);
         value = prop.getIndex4Property(bundle, "BarcodeIdentifier");
         if (tcomponent != null ) {
             StringTokenizer st = new StringTokenizer(value, CATEGORY_TOKEN);
             while ( st.countTokens() > 0 && st.hasMoreTokens() ) {
                 String token = st.nextToken();
-                component = createComponent4Name("Scanner", scannerDeviceName, token, bundle);
+                component = createComponent4Name("Scanner", deviceName, token, bundle);
 
                 if (component != null) {
 
@@ -1054,7 +1052,7 @@ public class PanelDetail extends JPanel {
 
         // The rest of the Scanner Specific properties use the normal layout. Names already built
         // above are skipped by checkAlreadyName.
-        setComponents("Scanner", scannerDeviceName, "Specific", panel);
+        setComponents("Scanner", deviceName, "Specific", panel);
     }
     
 

@@ -100,8 +100,7 @@ public class PanelPort extends JPanel {
 		JPanel panel
 	) {
 		// プロパティkey名の配列を取得する
-		String[] properties = null;
-		properties =
+		String[] properties =
 			prop.getProperty2Array(
 				prop.baseProperty,
 				deviceCategory
@@ -397,8 +396,7 @@ public class PanelPort extends JPanel {
 		JPanel panel
 	) {
 		// プロパティkey名の配列を取得する
-		String[] properties = null;
-		properties =
+		String[] properties =
 			prop.getProperty2Array(
 				prop.baseProperty,
 				deviceCategory
@@ -594,8 +592,7 @@ public class PanelPort extends JPanel {
 					// Otherwise getCom4Name returns null and the call below fails.
 					JComponent activeCom = getCom4Name(active[i2]);
 					activeCom.setEnabled(true);
-					JComponent sComPanel;
-					sComPanel = getAdditionPanel(activeCom.getName());
+					JComponent sComPanel = getAdditionPanel(activeCom.getName());
 					if (sComPanel != null) sComPanel.setVisible(true);
 				}
 			}
@@ -610,8 +607,7 @@ public class PanelPort extends JPanel {
 				for (int i2 = 0; inactive != null && i2 < inactive.length; i2++) {
 					JComponent inactiveCom = getCom4Name(inactive[i2]);
 					inactiveCom.setEnabled(false);
-					JComponent sComPanel;
-					sComPanel = getAdditionPanel(inactiveCom.getName());
+					JComponent sComPanel = getAdditionPanel(inactiveCom.getName());
 					if (sComPanel != null) sComPanel.setVisible(false);
 				}
 			}
