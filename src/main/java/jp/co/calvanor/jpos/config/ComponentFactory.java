@@ -90,24 +90,24 @@ public class ComponentFactory {
 			return null;
 		}
 		
-		JComponent psqCbx = null;
+		JComponent component = null;
 		
 		// The type is matched by suffix, so a prefixed name such as "a.JTextField" still selects
 		// the text field; a null optionInfo yields null for every type.
 		if (typeInfo.endsWith(JTEXTFIELD) && optionInfo != null) {
-			psqCbx = createJTextField(typeInfo, optionInfo, currentVal); 
+			component = createJTextField(typeInfo, optionInfo, currentVal); 
 		} else if (typeInfo.endsWith(JCOMBOBOX) && optionInfo != null) {
-			psqCbx = createJComboBox(typeInfo, optionInfo, optionInfo2, currentVal); 
+			component = createJComboBox(typeInfo, optionInfo, optionInfo2, currentVal); 
 		} else if (typeInfo.endsWith(JCHECKBOX) && optionInfo != null) {
-			psqCbx = createJCheckBox(typeInfo, optionInfo, currentVal);
+			component = createJCheckBox(typeInfo, optionInfo, currentVal);
 		}
 		// Only a component that was built gets the screen-size font; an unrecognised type returns
 		// null.
-		if (psqCbx != null) {
-			psqCbx.setFont(getFont());
+		if (component != null) {
+			component.setFont(getFont());
 		}
 
-		return psqCbx;
+		return component;
 	}
 
 	/**
@@ -133,23 +133,23 @@ public class ComponentFactory {
 
 	/**
 	 * コンポーネントに現在設定されている値を取り出す（文字列情報）。
-	 * @param psqCbx 機器別プロパティのコンポーネント
+	 * @param component 機器別プロパティのコンポーネント
 	 * @return
 	 */
-	public static String takenOut2Component(JComponent psqCbx)
+	public static String takenOut2Component(JComponent component)
 	{
 		String propertyValue = null;
-		if (psqCbx != null) {
-			if (psqCbx instanceof JTextField) {
-				propertyValue = ((JTextField)psqCbx).getText();
-			} else if (psqCbx instanceof JComboBox) {
+		if (component != null) {
+			if (component instanceof JTextField) {
+				propertyValue = ((JTextField)component).getText();
+			} else if (component instanceof JComboBox) {
 				// Returns the Item's key, not its display text, so the stored property is the key
 				// from optionInfo2 or the zero-based position of the choice.
-				propertyValue = ((Item)((JComboBox)psqCbx).getSelectedItem()).index;
-			} else if (psqCbx instanceof JCheckBox) {
+				propertyValue = ((Item)((JComboBox)component).getSelectedItem()).index;
+			} else if (component instanceof JCheckBox) {
 				// Check boxes store "1" for selected and "0" otherwise, matching what
 				// createJCheckBox reads back.
-				if (((JCheckBox) psqCbx).isSelected()) {
+				if (((JCheckBox) component).isSelected()) {
 					propertyValue = "1";
 				} else {
 					propertyValue = "0";
@@ -221,14 +221,14 @@ public class ComponentFactory {
 	 * 単独指定の場合は候補のキー情報を、「対象文字列」に項目名を設定する。
 	 * 複数指定の場合はキー情報を、「対象キー文字列」に、項目名を「対象文
 	 * 字列」に設定する。
-	 * @param psqCbx 機器別プロパティのコンポーネント
+	 * @param comboBox 機器別プロパティのコンポーネント
 	 * @param targetStr 一覧に表示する対象文字列（カンマで区切った文字列）
 	 * @param targetKey 機器別プロパティとして保持する対象文字列に対する
 	 *                  キー（カンマで区切った文字列）
 	 */
-	public static void setItem(JComboBox psqCbx, String targetStr, String targetKey)
+	public static void setItem(JComboBox comboBox, String targetStr, String targetKey)
 	{
-		if (psqCbx == null || targetStr == null) {
+		if (comboBox == null || targetStr == null) {
 			return;
 		}
 		if (targetKey == null) {
@@ -242,11 +242,11 @@ public class ComponentFactory {
 				// keys "0", "1", "2".
 				int i = 0;
 				while (tokenizer.hasMoreTokens()) {
-					psqCbx.addItem(new Item(tokenizer.nextToken(), String.valueOf(i)));
+					comboBox.addItem(new Item(tokenizer.nextToken(), String.valueOf(i)));
 					i++;
 				}
 			} else {
-				psqCbx.addItem(new Item(targetStr, "0"));
+				comboBox.addItem(new Item(targetStr, "0"));
 			}
 		} else { 
 			// 表示する文字列と、キーに対する値のともに","で区切られている。
@@ -259,10 +259,10 @@ public class ComponentFactory {
 				while (tokenizer.hasMoreTokens() && tokenizerKey.hasMoreTokens()) {
 					String key = tokenizerKey.nextToken();
 					String val = tokenizer.nextToken();
-					psqCbx.addItem(new Item(val, key));
+					comboBox.addItem(new Item(val, key));
 				}
 			} else {
-				psqCbx.addItem(new Item(targetStr, targetKey));
+				comboBox.addItem(new Item(targetStr, targetKey));
 			}
 		}
 	}
@@ -300,16 +300,16 @@ public class ComponentFactory {
 	}
 
 
-	public static Hashtable takenOutEnableProp(String[] sqArray) {
-		if(sqArray == null){
+	public static Hashtable takenOutEnableProp(String[] enableRules) {
+		if(enableRules == null){
 			return null;
 		}
 		Hashtable enableProp = new Hashtable();
 		
-		for (int i = 0; i < sqArray.length; i++) {
+		for (int i = 0; i < enableRules.length; i++) {
 			String Category = null;
 			String Elements = null;
-			StringTokenizer tokenizer = new StringTokenizer(sqArray[i], SETTINGDOMAIN_TOKEN);
+			StringTokenizer tokenizer = new StringTokenizer(enableRules[i], SETTINGDOMAIN_TOKEN);
 			// A string of only "-" characters has no tokens and aborts the whole result with null;
 			// a single token is a category that switches nothing off.
 			if (tokenizer.countTokens() <= 0) {
@@ -337,7 +337,7 @@ public class ComponentFactory {
 	
 	private static JTextField createJTextField(String typeInfo, String optionInfo, String currentVal) {
 		String keyInfo   = getComponentName(typeInfo);
-		JTextField psqCbx = new JTextField();
+		JTextField textField = new JTextField();
 		
 		if (isSettingDomain(optionInfo)) {
 
@@ -346,33 +346,33 @@ public class ComponentFactory {
 			if (minMaxInt != null) {
 				// The text starts at the range minimum and is overwritten below when a current
 				// value exists.
-				psqCbx.setText(String.valueOf(minMaxInt[0]));
-				setInpossibleEvent(psqCbx, minMaxInt);
-				psqCbx.setColumns(6);
+				textField.setText(String.valueOf(minMaxInt[0]));
+				setInpossibleEvent(textField, minMaxInt);
+				textField.setColumns(6);
 			}
 			
 		} else {
 			// setting domainでない場合には、単なるテキストフィールド
 			// として表示
-			psqCbx.setText(optionInfo);
-			psqCbx.setColumns(20);
+			textField.setText(optionInfo);
+			textField.setColumns(20);
 		}
 		
 		// A stored value takes priority over the default or minimum from optionInfo.
 		if (currentVal != null) {
-			psqCbx.setText(currentVal);
+			textField.setText(currentVal);
 		}
 		
-		psqCbx.setName(keyInfo);
+		textField.setName(keyInfo);
 		
-		return psqCbx;
+		return textField;
 	}
 	
 	private static JComboBox createJComboBox(String typeInfo, String optionInfo, String optionInfo2, String currentVal) {
 		Item item = null;
 		
 		String keyInfo   = getComponentName(typeInfo);
-		JComboBox psqCbx = new JComboBox();
+		JComboBox comboBox = new JComboBox();
 		
 		// With keys in optionInfo2, the current value is matched against keys; without them no
 		// item is preselected, so the first one shows.
@@ -390,17 +390,17 @@ public class ComponentFactory {
 					String key = tokenizerKey.nextToken();
 					String val = tokenizer.nextToken();
 					Item itemTmp = new Item(val, key);
-					psqCbx.addItem(itemTmp);
+					comboBox.addItem(itemTmp);
 					// The last item whose key equals currentVal wins if keys repeat.
 					if(key.equals(currentVal)){
 						item = itemTmp;
 					}
 				}
 				if(item != null){
-					psqCbx.setSelectedItem(item);
+					comboBox.setSelectedItem(item);
 				}
 			}else{
-				psqCbx.addItem(new Item(optionInfo, optionInfo2));	
+				comboBox.addItem(new Item(optionInfo, optionInfo2));	
 			}
 			
 		}
@@ -413,97 +413,97 @@ public class ComponentFactory {
 					new StringTokenizer(optionInfo, CHOICE_TOKEN);
 				int i = 0;
 				while (tokenizer.hasMoreTokens()) {
-					psqCbx.addItem(new Item(tokenizer.nextToken(), String.valueOf(i)));
+					comboBox.addItem(new Item(tokenizer.nextToken(), String.valueOf(i)));
 					i++;
 				}
 			} else {
-				psqCbx.addItem(new Item(optionInfo, "0"));
+				comboBox.addItem(new Item(optionInfo, "0"));
 			}	
 		}
 		
 		
-		psqCbx.setName(keyInfo);
+		comboBox.setName(keyInfo);
 		
-		return psqCbx;
+		return comboBox;
 	}
 
 	private static JCheckBox createJCheckBox(String typeInfo, String optionInfo, String currentVal) {
 		String keyInfo   = getComponentName(typeInfo);
-		JCheckBox psqCbx = new JCheckBox();
+		JCheckBox checkBox = new JCheckBox();
 		
 		// The current value decides the state when it is "1" or "0"; otherwise optionInfo acts as
 		// the default.
 		if ("1".equals(currentVal)) {
-			psqCbx.setSelected(true);
+			checkBox.setSelected(true);
 		} else if ("0".equals(currentVal)) {
-			psqCbx.setSelected(false);
+			checkBox.setSelected(false);
 		} else {
 			if ("1".equals(optionInfo)) {
-				psqCbx.setSelected(true);
+				checkBox.setSelected(true);
 			} else {
-				psqCbx.setSelected(false);
+				checkBox.setSelected(false);
 			}
 		}
 		
-		psqCbx.setName(keyInfo);
+		checkBox.setName(keyInfo);
 		
-		return psqCbx;
+		return checkBox;
 	}
 
-	private static void setInpossibleEvent(final JTextField psqText, final int[] minMaxInt) {
-		psqText.getDocument().addDocumentListener(new DocumentListener() {
+	private static void setInpossibleEvent(final JTextField textField, final int[] minMaxInt) {
+		textField.getDocument().addDocumentListener(new DocumentListener() {
 
 			public void insertUpdate(DocumentEvent e) {
-				String proValStr = psqText.getText();
+				String proValStr = textField.getText();
 				// Text that does not parse keeps -1, which counts as in range only when the range
 				// includes -1.
 				int proVal = -1;
 				try {
 					proVal = Integer.parseInt(proValStr);
 				} catch (NumberFormatException n) {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 				// In-range values are shown in red and all others in blue; every listener callback
 				// repeats this check.
 				if (proVal >= minMaxInt[0] && proVal <= minMaxInt[1]) {
-					psqText.setForeground(Color.red);
+					textField.setForeground(Color.red);
 				} else {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 			}
 
 			public void removeUpdate(DocumentEvent e) {
-				String proValStr = psqText.getText();
+				String proValStr = textField.getText();
 				int proVal = -1;
 				try {
 					proVal = Integer.parseInt(proValStr);
 				} catch (NumberFormatException n) {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 				if (proVal >= minMaxInt[0] && proVal <= minMaxInt[1]) {
-					psqText.setForeground(Color.red);
+					textField.setForeground(Color.red);
 				} else {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 			}
 
 			public void changedUpdate(DocumentEvent e) {
-				String proValStr = psqText.getText();
+				String proValStr = textField.getText();
 				int proVal = -1;
 				try {
 					proVal = Integer.parseInt(proValStr);
 				} catch (NumberFormatException n) {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 				if (proVal >= minMaxInt[0] && proVal <= minMaxInt[1]) {
-					psqText.setForeground(Color.red);
+					textField.setForeground(Color.red);
 				} else {
-					psqText.setForeground(Color.blue);
+					textField.setForeground(Color.blue);
 				}
 			}
 		});
 		
-		psqText.addFocusListener(new FocusAdapter(){
+		textField.addFocusListener(new FocusAdapter(){
 			public void focusLost(FocusEvent e){
 				JTextComponent comp = ((JTextField)e.getComponent());
 				String text = comp.getText();

@@ -238,19 +238,19 @@ public class EJEEProp {
 
         int ctr = 1;
 
-        String osname = "";
+        String name = "";
 
         while ( st.hasMoreTokens() ) {
             if (ctr == tknCount-1) {
                 // Reading here and again below consumes two tokens in one pass, which lands
                 // exactly on the last token, so the loop ends without running past it.
-                osname = st.nextToken();
+                name = st.nextToken();
             }
             st.nextToken();
             ctr++;
         }
 
-        return osname;
+        return name;
     }
 
     public static String getEveryOS_Setting() {

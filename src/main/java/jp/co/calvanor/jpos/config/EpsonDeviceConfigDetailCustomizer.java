@@ -192,10 +192,10 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 	private PanelDetail createDetailPanel(int tabNo)
 	{
 
-		String devName = (String)jposEntry.getPropertyValue("deviceCategory");
-		String phyDevName = (String)jposEntry.getPropertyValue("PhysicalDevice");
+		String deviceCategory = (String)jposEntry.getPropertyValue("deviceCategory");
+		String deviceName = (String)jposEntry.getPropertyValue("PhysicalDevice");
 
-		panelDetail = new PanelDetail(this, prop, devName, phyDevName, tabNo);
+		panelDetail = new PanelDetail(this, prop, deviceCategory, deviceName, tabNo);
 		
 		return panelDetail;
 	}
@@ -203,10 +203,10 @@ public class EpsonDeviceConfigDetailCustomizer extends JPanel implements Customi
 	private PanelPort createPortPanel(int tabNo)
 	{
 
-		String devName = (String)jposEntry.getPropertyValue("deviceCategory");
-		String phyDevName = (String)jposEntry.getPropertyValue("PhysicalDevice");
+		String deviceCategory = (String)jposEntry.getPropertyValue("deviceCategory");
+		String deviceName = (String)jposEntry.getPropertyValue("PhysicalDevice");
 
-		panelPort = new PanelPort(this, prop, devName, phyDevName, tabNo);
+		panelPort = new PanelPort(this, prop, deviceCategory, deviceName, tabNo);
 		
 		return panelPort;
 	}

@@ -53,7 +53,7 @@ public class PanelDetail extends JPanel {
     private JComponent errorCom = null;
 
     // USB / Ethernet port
-    private boolean connenctionType = false;
+    private boolean yTypeConnection = false;
     /**
      * The "Uses" combo box, kept so checkParentDevice can read the selected pair device without
      * looking it up by name.
@@ -719,13 +719,13 @@ public class PanelDetail extends JPanel {
             if (value.equals(prop.getScripts4Detail("LineDisplay", "YType"))) {
                 // Choosing YType again while already in YType keeps the current list and
                 // selection.
-                if (connenctionType) {
+                if (yTypeConnection) {
                     return;
                 }
                 String str = prop.getProperty4base(new StringBuffer().append("Common.LineDisplay.Uses.YType.").append(serviceVersion).toString());
                 uses.removeAllItems();
                 ComponentFactory.setItem(uses, str, str);
-                connenctionType = true;
+                yTypeConnection = true;
                 
                 connectItem = (Item)e.getItem();
                 // flag false: just after the rebuild, no port-type error dialog is shown.
@@ -735,19 +735,19 @@ public class PanelDetail extends JPanel {
                 // With a USB or Ether port, leaving YType is refused. The error is shown and the
                 // previous ConnectionType item is selected again.
                 if (parent.getPortType() != null && parent.getPortType().equals("USB")) {
-                    if (connenctionType) {
+                    if (yTypeConnection) {
                         JOptionPane.showMessageDialog(this,prop.getScripts("PortTypeError"),"property error",JOptionPane.ERROR_MESSAGE);
                         ((JComboBox)e.getSource()).setSelectedItem(connectItem);
                         return;
                     }
                 } else if (parent.getPortType() != null && parent.getPortType().equals("Ether")) {
-                    if (connenctionType) {
+                    if (yTypeConnection) {
                         JOptionPane.showMessageDialog(this,prop.getScripts("PortTypeError"),"property error",JOptionPane.ERROR_MESSAGE);
                         ((JComboBox)e.getSource()).setSelectedItem(connectItem);
                         return;
                     }
                 }
-                connenctionType = false;
+                yTypeConnection = false;
                 if (value.equals(prop.getScripts4Detail("LineDisplay", "PassThrough"))) {
                     String str = prop.getProperty4base(new StringBuffer().append("Common.LineDisplay.Uses.PassThrough.").append(serviceVersion).toString());
                     uses.removeAllItems();
@@ -855,7 +855,7 @@ public class PanelDetail extends JPanel {
         }
         
         // For a LineDisplay, only YType connections count as attached to a USB device.
-        if (currentDeviceCategory.equals("LineDisplay") && !connenctionType) {
+        if (currentDeviceCategory.equals("LineDisplay") && !yTypeConnection) {
                 flg = false;
         }
 
@@ -1068,7 +1068,7 @@ public class PanelDetail extends JPanel {
             currentDeviceName = deviceName;
 
         if (currentDeviceCategory.equals("LineDisplay")) {
-                connenctionType = false;
+                yTypeConnection = false;
         }
         usbParentDevice = null;
         enetParentDevice = null;
