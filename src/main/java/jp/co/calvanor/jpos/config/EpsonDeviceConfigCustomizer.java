@@ -45,7 +45,8 @@ import jpos.loader.JposServiceLoader;
 public class EpsonDeviceConfigCustomizer extends JPanel
                                          implements Customizer, Serializable,
                                                     PropertyChangeListener,
-                                                    AbstractBeanCustomizer {    public static final String CANCELBUTTON_STRING = "Cancel";
+                                                    AbstractBeanCustomizer {
+    public static final String CANCELBUTTON_STRING = "Cancel";
     public static final String OKBUTTON_STRING = "OK";
     public static final String LOGICAL_NAME_MUST_BE_NON_EMPTY_MSG = "Logical name cannot be empty!";
     public static final String REGISTRY_POPULATOR_STRING = "Registry populator:";
